@@ -5,6 +5,8 @@ import com.velvitra.network.entity.StickerCategoryEntity;
 import com.velvitra.utils.RetrofitFactory;
 import com.google.gson.Gson;
 
+import retrofit2.Call;
+
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -14,7 +16,7 @@ public class ApiClient {
     private Gson gson;
 
     private ApiClient() {
-        apiService = RetrofitFactory.build("http://api.service.example/camera/api/").a(
+        apiService = RetrofitFactory.build("http://api.service.example/camera/api/").create(
                 ApiService.class);
 
         gson = new Gson();
@@ -31,11 +33,11 @@ public class ApiClient {
         return instance;
     }
 
-    public c.b_2<List<ApkEntity>> getApkList() {
+    public Call<List<ApkEntity>> getApkList() {
         return apiService.getApkList();
     }
 
-    public c.b_2<List<StickerCategoryEntity>> getStickerCategories() {
+    public Call<List<StickerCategoryEntity>> getStickerCategories() {
         return apiService.getStickerCategories();
     }
 

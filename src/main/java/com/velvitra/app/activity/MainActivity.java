@@ -977,6 +977,7 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 				v.setAlpha((Float) animation.getAnimatedValue());
 			}
 		});
+		va.start();
 	}
 
 	@OnClick(R.id.btn_cam_switch)

@@ -1,0 +1,4 @@
+package com.velvitra.app.activity;
+
+public class ShareActivity extends BaseActivity {
+}

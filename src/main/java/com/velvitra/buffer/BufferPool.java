@@ -1,0 +1,6 @@
+package com.velvitra.buffer;
+
+public class BufferPool {
+    public BufferPool(int bytes) {
+    }
+}

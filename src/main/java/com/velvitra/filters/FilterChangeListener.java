@@ -1,0 +1,5 @@
+package com.velvitra.filters;
+
+public interface FilterChangeListener {
+    void onFilterSelected(int selected);
+}

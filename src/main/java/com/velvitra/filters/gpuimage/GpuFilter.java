@@ -1,0 +1,4 @@
+package com.velvitra.filters.gpuimage;
+
+public class GpuFilter {
+}

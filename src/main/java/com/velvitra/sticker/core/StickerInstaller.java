@@ -1,0 +1,6 @@
+package com.velvitra.sticker.core;
+
+public class StickerInstaller {
+    public static void install(String zipPath, String name, Runnable done) {
+    }
+}

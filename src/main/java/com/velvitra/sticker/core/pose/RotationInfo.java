@@ -1,0 +1,8 @@
+package com.velvitra.sticker.core.pose;
+
+import com.velvitra.sticker.core.StickerScale;
+
+public class RotationInfo {
+    public float angle;
+    public StickerScale scale;
+}

@@ -1,0 +1,4 @@
+package com.velvitra.sticker.model;
+
+public class StretchParams extends StickerParams {
+}

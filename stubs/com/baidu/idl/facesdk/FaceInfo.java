@@ -1,0 +1,5 @@
+package com.baidu.idl.facesdk;
+
+public class FaceInfo {
+    public int[] landmarks;
+}
