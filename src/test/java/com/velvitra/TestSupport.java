@@ -11,6 +11,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.File;
+import java.io.IOException;
+
+import stubserver.ApiStubServer;
+
 /** Starts MainActivity the way the host does: a back (id 0) and a front (id 1) camera registered. */
 public final class TestSupport {
     public static ActivityController<MainActivity> startMain() {
@@ -25,6 +30,26 @@ public final class TestSupport {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller;
+    }
+
+    private static ApiStubServer server;
+    private static int port;
+
+    /** The stub API server on 127.0.0.1, started (again, on the same port) when not running; api.base.url points at it. */
+    public static ApiStubServer apiServer() throws IOException {
+        if (server == null) {
+            server = new ApiStubServer(port, new File("stubs/api-data.json"));
+            port = server.start();
+            System.setProperty("api.base.url", "http://127.0.0.1:" + port + "/");
+        }
+        return server;
+    }
+
+    public static void stopApiServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     public static void idle() {

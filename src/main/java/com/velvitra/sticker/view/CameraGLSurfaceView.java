@@ -19,6 +19,11 @@ public class CameraGLSurfaceView extends GLSurfaceView {
     public void setup() {
     }
 
+    /** The camera preview's texture; not null after setup(). */
+    public android.graphics.SurfaceTexture getSurfaceTexture() {
+        return null;
+    }
+
     public void setFilter(GpuFilter filter) {
     }
 
