@@ -80,6 +80,10 @@ import com.velvitra.view.RecordButton2;
 import com.velvitra.view.RecordControl.RecordListener;
 import com.google.gson.reflect.TypeToken;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -762,6 +766,7 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 				json = AssetUtils.readAsset(getApplicationContext(), "list.json");
 			}
 			loadStickerCategories(json);
+			refreshStickerCategories();
 		}
 
 		// The flag is cleared before showing, so the long-press tip appears only once.
@@ -861,6 +866,24 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 			@Override
 			public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 				vpCategory.setCurrentItem(position, true);
+			}
+		});
+	}
+
+	/**
+	 * Caches the server's category list under the key that the next start reads.
+	 */
+	private void refreshStickerCategories() {
+		ApiClient.getInstance().getStickerCategories().enqueue(new Callback<List<StickerCategoryEntity>>() {
+			@Override
+			public void onResponse(Call<List<StickerCategoryEntity>> call, Response<List<StickerCategoryEntity>> response) {
+				if (response.body() != null) {
+					PrefsUtils.put("key_sticker_category", ApiClient.getInstance().toJson(response.body()));
+				}
+			}
+
+			@Override
+			public void onFailure(Call<List<StickerCategoryEntity>> call, Throwable t) {
 			}
 		});
 	}
