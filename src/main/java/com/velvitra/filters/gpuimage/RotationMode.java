@@ -4,6 +4,6 @@ public enum RotationMode {
     NORMAL, ROTATION_90, ROTATION_180, ROTATION_270;
 
     public int asInt() {
-        return 0;
+        return ordinal() * 90;
     }
 }
