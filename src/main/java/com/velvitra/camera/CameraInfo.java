@@ -2,6 +2,7 @@ package com.velvitra.camera;
 
 import com.velvitra.buffer.FrameData;
 
+/** An opened camera; rotations in degrees, facing 0 front, 1 back. */
 public class CameraInfo {
     public interface CameraOpenListener {
         void onCameraConfigured(CameraInfo info);
@@ -13,27 +14,39 @@ public class CameraInfo {
         void onFrameAvailable(FrameData frameData, int previewWidth, int previewHeight, CameraInfo info);
     }
 
+    private final int width, height, rotation, displayRotation, facing;
+    private final AspectRatio ratio;
+
+    CameraInfo(int width, int height, int rotation, int displayRotation, int facing, AspectRatio ratio) {
+        this.width = width;
+        this.height = height;
+        this.rotation = rotation;
+        this.displayRotation = displayRotation;
+        this.facing = facing;
+        this.ratio = ratio;
+    }
+
     public int getWidth() {
-        return 0;
+        return width;
     }
 
     public int getHeight() {
-        return 0;
+        return height;
     }
 
     public int getRotation() {
-        return 0;
+        return rotation;
     }
 
     public int getDisplayRotation() {
-        return 0;
+        return displayRotation;
     }
 
     public int getFacing() {
-        return 0;
+        return facing;
     }
 
     public AspectRatio getDefaultAspectRatio() {
-        return null;
+        return ratio;
     }
 }
