@@ -1,11 +1,18 @@
 package com.velvitra.sticker.core;
 
 public class StickerScale {
+    private final float position, size;
+
+    public StickerScale(float positionScale, float sizeScale) {
+        position = positionScale;
+        size = sizeScale;
+    }
+
     public float getPositionScale() {
-        return 1;
+        return position;
     }
 
     public float getSizeScale() {
-        return 1;
+        return size;
     }
 }

@@ -1,23 +1,29 @@
 package com.velvitra.sticker.model;
 
+// pathPattern: "hat_%d.png" (frames 0, 1, ...) or one file
 public class StickerParams {
+    private String pathPattern;
+    private float translateX, translateY;
+    private float scale = 1;
+    private AnchorType anchor = AnchorType.Undefine;
+
     public String getPathPattern() {
-        return null;
+        return pathPattern;
     }
 
     public float getTranslateX() {
-        return 0;
+        return translateX;
     }
 
     public float getTranslateY() {
-        return 0;
+        return translateY;
     }
 
     public float getScale() {
-        return 1;
+        return scale;
     }
 
     public AnchorType getAnchor() {
-        return AnchorType.Undefine;
+        return anchor;
     }
 }

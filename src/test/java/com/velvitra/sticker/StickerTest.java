@@ -1,0 +1,105 @@
+package com.velvitra.sticker;
+
+import static org.junit.Assert.*;
+import static org.robolectric.util.ReflectionHelpers.getField;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+
+import com.baidu.idl.facesdk.FaceInfo;
+import com.camera.birthday.photoeditor.R;
+import com.velvitra.TestSupport;
+import com.velvitra.app.activity.MainActivity;
+import com.velvitra.sticker.renderer.ModelLoadListener;
+import com.velvitra.sticker.renderer.StickerRenderer;
+import com.velvitra.view.HorizontalListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StickerTest {
+    private MainActivity activity;
+    private StickerRenderer renderer;
+
+    @Before
+    public void start() {
+        activity = TestSupport.startMain().get();
+        ReflectionHelpers.setField(activity, "previewWidth", 640);
+        ReflectionHelpers.setField(activity, "previewHeight", 480);
+        ReflectionHelpers.callInstanceMethod(activity, "initStickerRenderer");
+        renderer = getField(activity, "stickerRenderer");
+        renderer.setPreviewSize(640, 480);
+        MainActivity.faceInfos = null;
+    }
+
+    // updateFaceTask's drawing (its hand-over to the GL view needs a GL thread)
+    private Bitmap tick() {
+        Bitmap cover = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        renderer.render(MainActivity.faceInfos, cover, 480, 640, true);
+        return cover;
+    }
+
+    private void tap(int position) {
+        HorizontalListView list = (HorizontalListView) activity.findViewById(R.id.lv_sticker);
+        list.getOnItemClickListener().onItemClick(list, new View(activity), position, position);
+    }
+
+    // outer eye corners (0-1, 6-7) and the nose
+    private static FaceInfo face(int size, int... v) {
+        FaceInfo face = new FaceInfo();
+        face.landmarks = new int[size];
+        int[] at = {0, 1, 6, 7, size == 144 ? 114 : 8, size == 144 ? 115 : 9};
+        for (int i = 0; i < 6; i++) face.landmarks[at[i]] = v[i];
+        return face;
+    }
+
+    @Test
+    public void tickDrawsTheFrameStickerWithNoFace() {
+        Bitmap cover = tick();
+        assertEquals(Color.RED, cover.getPixel(20, 20));
+        assertEquals(Color.RED, cover.getPixel(460, 620));
+        assertEquals(0, cover.getPixel(240, 320));
+    }
+
+    @Test
+    public void hatSitsAboveEachNoseTurnedWithTheFaceAndAlternatesFrames() {
+        tap(1);
+        MainActivity.faceInfos = new FaceInfo[] {face(144, 60, 150, 140, 150, 100, 200),
+                face(144, 300, 160, 300, 240, 260, 200)};
+        Bitmap cover = tick();
+        assertEquals(Color.BLUE, cover.getPixel(100, 80));
+        assertEquals(Color.BLUE, cover.getPixel(380, 200));
+        assertEquals(0, cover.getPixel(260, 80));
+        cover = tick();
+        assertEquals(Color.YELLOW, cover.getPixel(100, 80));
+        assertEquals(Color.YELLOW, cover.getPixel(380, 200));
+    }
+
+    @Test
+    public void sevenPointModelSwapsTheAlignerAndNoneDrawsNothing() {
+        Object aligner = getField(activity, "faceAligner");
+        tap(2);
+        assertNotSame(aligner, getField(activity, "faceAligner"));
+        MainActivity.faceInfos = new FaceInfo[] {face(144, 0, 0, 9, 0, 0, 0), face(14, 60, 150, 140, 150, 100, 200)};
+        assertEquals(Color.GREEN, tick().getPixel(100, 150));
+        final List<Boolean> reports = new ArrayList<Boolean>();
+        renderer.setModelLoadListener(new ModelLoadListener() {
+            public void onModelLoaded(boolean is7Align) {
+                reports.add(is7Align);
+            }
+        });
+        tap(1);
+        assertEquals("[true, false]", reports.toString());
+        tap(1);
+        assertNull(renderer.getStickerName());
+        assertTrue(tick().sameAs(Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888)));
+    }
+}
