@@ -2,8 +2,6 @@ package com.velvitra.network.entity;
 
 /** A sticker: n name, m md5 of its zip, v version range "min,max", u zip URL; downStatus 3 = installed. */
 public class StickerDetailEntity {
-    public static final int STATUS_INSTALLED = 3;
-
     private String n;
     private String m;
     private String v;
