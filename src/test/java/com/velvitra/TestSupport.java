@@ -3,6 +3,7 @@ package com.velvitra;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.velvitra.app.activity.MainActivity;
@@ -10,9 +11,11 @@ import com.velvitra.app.activity.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 
 import stubserver.ApiStubServer;
 
@@ -50,6 +53,12 @@ public final class TestSupport {
             server.stop();
             server = null;
         }
+    }
+
+    /** Runs MainActivity's next sticker tick (secondarySensor, 12 per second) on the timer's thread. */
+    public static void tick(MainActivity activity) {
+        HandlerThread thread = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "secondarySensor"), "thread");
+        shadowOf(thread.getLooper()).idleFor(Duration.ofMillis(84));
     }
 
     public static void idle() {

@@ -15,8 +15,9 @@ import java.util.Collections;
 
 @SuppressWarnings("deprecation")
 public class CameraController {
+    private final Activity activity;
     private final CameraGLSurfaceView view;
-    private final BufferPool pool = new BufferPool(4194304);
+    private BufferPool pool;
     private CameraInfo.CameraFrameListener frameListener;
     private CameraInfo.CameraOpenListener openListener;
     private AspectRatio ratio = AspectRatio.RATIO_16_9;
@@ -35,7 +36,12 @@ public class CameraController {
     };
 
     public CameraController(Activity activity, CameraGLSurfaceView view) {
+        this.activity = activity;
         this.view = view;
+    }
+
+    public void setBufferPool(BufferPool pool) {
+        this.pool = pool;
     }
 
     public void setFrameListener(CameraInfo.CameraFrameListener listener) {
@@ -72,7 +78,7 @@ public class CameraController {
         camera.setParameters(params);
 
         // As in Camera.setDisplayOrientation's documentation.
-        int degrees = ((Activity) view.getContext()).getWindowManager().getDefaultDisplay().getRotation() * 90;
+        int degrees = activity.getWindowManager().getDefaultDisplay().getRotation() * 90;
         orientation = front ? (720 - ci.orientation - degrees) % 360 : (ci.orientation - degrees + 360) % 360;
         camera.setDisplayOrientation(orientation);
         try {

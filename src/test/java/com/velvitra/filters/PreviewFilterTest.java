@@ -80,18 +80,20 @@ public class PreviewFilterTest {
     }
 
     @Test
-    public void photoIsSavedWithSticker() throws Exception {
-        Bitmap sticker = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        sticker.eraseColor(Color.RED);
-        view.setFaceCoverBitmap(sticker);
-        view.captureFrame(activity, "hat");
+    public void tapOnRecordSavesThePhotoWithTheSticker() throws Exception {
+        TestSupport.tick(activity);
+        View record = activity.findViewById(R.id.ib_take);
+        long t = SystemClock.uptimeMillis();
+        record.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        record.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestSupport.tick(activity);
         Intent intent = null;
         for (int i = 0; i < 500 && intent == null; i++) {
             Thread.sleep(10);
             intent = shadowOf(activity).getNextStartedActivity();
         }
         assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("1hat", intent.getIntExtra("ext_from", 0) + intent.getStringExtra("ext_sticker"));
+        assertEquals("1frame", intent.getIntExtra("ext_from", 0) + intent.getStringExtra("ext_sticker"));
         Bitmap photo = BitmapFactory.decodeStream(new FileInputStream(intent.getStringExtra("photo_path")));
         assertEquals(view.getWidth() + "x" + view.getHeight(), photo.getWidth() + "x" + photo.getHeight());
         assertTrue(Color.red(photo.getPixel(1, 1)) > 200);

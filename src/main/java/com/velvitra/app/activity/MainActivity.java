@@ -297,6 +297,7 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 		cameraController = new CameraController(activity, cameraView);
 		cameraController.setFrameListener((CameraFrameListener) this);
 		cameraController.setOpenListener((CameraOpenListener) MainActivity.this);
+		cameraController.setBufferPool(bufferPool);
 
 		// set the frame timer
 		frameTimer = new FrameTimer(MainActivity.this);

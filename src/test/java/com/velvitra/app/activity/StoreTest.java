@@ -11,13 +11,14 @@ import android.widget.ListView;
 
 import com.camera.birthday.photoeditor.R;
 import com.velvitra.TestSupport;
-import com.velvitra.network.ApiClient;
+import com.velvitra.utils.PrefsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -83,9 +84,15 @@ public class StoreTest {
     }
 
     @Test
-    public void categoriesFromServer() throws Exception {
+    public void fullVersionCachesTheServerCategories() throws Exception {
         TestSupport.apiServer();
-        assertEquals("com.camera.sticker.party",
-                ApiClient.getInstance().getStickerCategories().execute().body().get(1).getPkg());
+        main = TestSupport.startMain().get();
+        ReflectionHelpers.callInstanceMethod(main, "refreshStickerCategories");
+        long end = System.currentTimeMillis() + 5000;
+        while (PrefsUtils.get("key_sticker_category", "").isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(PrefsUtils.get("key_sticker_category", "").contains("\"t\":2,\"pkg\":\"com.camera.sticker.party\""));
     }
 }
