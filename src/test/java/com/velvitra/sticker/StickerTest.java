@@ -11,6 +11,9 @@ import com.baidu.idl.facesdk.FaceInfo;
 import com.camera.birthday.photoeditor.R;
 import com.velvitra.TestSupport;
 import com.velvitra.app.activity.MainActivity;
+import com.velvitra.app.adapter.StickerListAdapter;
+import com.velvitra.app.adapter.StickerListAdapter.StickerItem;
+import com.velvitra.network.StoragePaths;
 import com.velvitra.sticker.renderer.ModelLoadListener;
 import com.velvitra.sticker.renderer.StickerRenderer;
 import com.velvitra.view.HorizontalListView;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,5 +106,24 @@ public class StickerTest {
         tap(1);
         assertNull(renderer.getStickerName());
         assertTrue(tick().sameAs(Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void installedMainPackStickersComeFirstAndDraw() throws Exception {
+        File dir = new File(StoragePaths.STICKER_DIR, "bow");
+        dir.mkdirs();
+        for (String name : new String[] {"model.json", "frame.png"}) {
+            Files.copy(activity.getAssets().open("stickers/frame/" + name), new File(dir, name).toPath());
+        }
+        List<StickerItem> items = new ArrayList<StickerItem>();
+        items.add(new StickerItem());
+        StickerListAdapter.addExtraItems(items);
+        StickerItem bow = null;
+        for (StickerItem item : items.subList(0, items.size() - 1)) {
+            assertTrue(item.mainPack);
+            bow = "bow".equals(item.name) ? item : bow;
+        }
+        renderer.setSticker(bow.name);
+        assertEquals(Color.RED, tick().getPixel(20, 20));
     }
 }
