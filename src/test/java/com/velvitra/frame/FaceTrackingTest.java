@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class FaceTrackingTest {
     // zero NV21 frame, skin patch RGB(224,172,140) = YUV(184,103,157)
@@ -36,12 +34,7 @@ public class FaceTrackingTest {
     }
 
     static void render(MainActivity a, byte[] frame) {
-        Object c = getField(a, "cameraController");
-        for (Field f : c.getClass().getDeclaredFields()) {
-            if (f.getType() == Camera.class) {
-                shadowOf((Camera) getField(c, f.getName())).invokePreviewCallback(frame);
-            }
-        }
+        shadowOf((Camera) getField(getField(a, "cameraController"), "camera")).invokePreviewCallback(frame);
         TestSupport.idle();
         a.onRenderFrame(null);
     }

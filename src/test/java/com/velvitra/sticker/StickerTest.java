@@ -36,16 +36,12 @@ public class StickerTest {
 
     @Before
     public void start() {
-        activity = TestSupport.startMain().get();
-        ReflectionHelpers.setField(activity, "previewWidth", 640);
-        ReflectionHelpers.setField(activity, "previewHeight", 480);
-        ReflectionHelpers.callInstanceMethod(activity, "initStickerRenderer");
+        activity = TestSupport.startMain().get(); // the host's camera: a 640x480 preview
         renderer = getField(activity, "stickerRenderer");
-        renderer.setPreviewSize(640, 480);
         MainActivity.faceInfos = null;
     }
 
-    // updateFaceTask's drawing (its hand-over to the GL view needs a GL thread)
+    // updateFaceTask's drawing, on the test thread
     private Bitmap tick() {
         Bitmap cover = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
         renderer.render(MainActivity.faceInfos, cover, 480, 640, true);

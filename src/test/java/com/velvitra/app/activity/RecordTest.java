@@ -2,7 +2,7 @@ package com.velvitra.app.activity;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.ReflectionHelpers.*;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,7 +15,6 @@ import android.widget.VideoView;
 
 import com.camera.birthday.photoeditor.R;
 import com.velvitra.TestSupport;
-import com.velvitra.sticker.renderer.StickerRenderer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +32,6 @@ public class RecordTest {
     // true if recording before the release
     private boolean press(int ms) {
         main = TestSupport.startMain().get();
-        if (getField(main, "stickerRenderer") == null) { // set by the real camera
-            setField(main, "aspectRatioNames", new String[] {"16:9"});
-            setField(main, "stickerRenderer", new StickerRenderer(main, null, 1, "a", null, 1, 1, false));
-        }
         View button = main.findViewById(R.id.ib_take);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
