@@ -57,8 +57,17 @@ public final class TestSupport {
 
     /** Runs MainActivity's next sticker tick (secondarySensor, 12 per second) on the timer's thread. */
     public static void tick(MainActivity activity) {
-        HandlerThread thread = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "secondarySensor"), "thread");
-        shadowOf(thread.getLooper()).idleFor(Duration.ofMillis(84));
+        run(activity, "secondarySensor", 84);
+    }
+
+    /** Runs MainActivity's next alignment tick (frameTimer, 30 per second) on the timer's thread. */
+    public static void align(MainActivity activity) {
+        run(activity, "frameTimer", 34);
+    }
+
+    private static void run(MainActivity activity, String timer, long ms) {
+        HandlerThread thread = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, timer), "thread");
+        shadowOf(thread.getLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     public static void idle() {

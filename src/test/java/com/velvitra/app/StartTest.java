@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.camera.birthday.photoeditor.R;
 import com.velvitra.TestSupport;
@@ -35,6 +36,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, activity.findViewById(R.id.btn_back).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_ratio).getVisibility());
+        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.lv_sticker)).getChildCount());
         assertEquals("frame", ReflectionHelpers.callInstanceMethod(
                 ReflectionHelpers.getField(activity, "stickerRenderer"), "getStickerName"));
         assertEquals(activity.getString(R.string.long_press_record_tip), ShadowToast.getTextOfLatestToast());

@@ -56,6 +56,7 @@ public class PreviewFilterTest {
         assertFilter("gray", 2);
         touch(MotionEvent.ACTION_DOWN, 9, r.top - 9);
         assertFalse((Boolean) getField(activity, "filterPanelShown"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_sticker_more).getVisibility());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class FaceTrackingTest {
     static void render(MainActivity a, byte[] frame) {
         shadowOf((Camera) getField(getField(a, "cameraController"), "camera")).invokePreviewCallback(frame);
         TestSupport.idle();
-        a.onRenderFrame(null);
+        TestSupport.align(a);
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.baidu.idl.facesdk.FaceInfo;
 import com.camera.birthday.photoeditor.R;
@@ -16,7 +18,6 @@ import com.velvitra.app.adapter.StickerListAdapter.StickerItem;
 import com.velvitra.network.StoragePaths;
 import com.velvitra.sticker.renderer.ModelLoadListener;
 import com.velvitra.sticker.renderer.StickerRenderer;
-import com.velvitra.view.HorizontalListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,16 +42,18 @@ public class StickerTest {
         MainActivity.faceInfos = null;
     }
 
-    // updateFaceTask's drawing, on the test thread
+    // the cover that the sticker timer's next tick draws
     private Bitmap tick() {
-        Bitmap cover = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
-        renderer.render(MainActivity.faceInfos, cover, 480, 640, true);
-        return cover;
+        TestSupport.tick(activity);
+        return getField(activity, "faceCover");
     }
 
+    // a press and release on the item, as the row reports it
     private void tap(int position) {
-        HorizontalListView list = (HorizontalListView) activity.findViewById(R.id.lv_sticker);
-        list.getOnItemClickListener().onItemClick(list, new View(activity), position, position);
+        View list = activity.findViewById(R.id.lv_sticker), item = ((ViewGroup) list).getChildAt(position);
+        float x = item.getLeft() + item.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 9, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 9, 0));
     }
 
     // outer eye corners (0-1, 6-7) and the nose

@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 
 	private boolean					beautyEnabled					= true;
 
-	private boolean					sensorsEnabled					= false;
+	private boolean					sensorsEnabled					= true;
 
 	private FaceAligner				faceAligner;
 	public static FaceInfo[]		faceInfos;
@@ -366,8 +366,6 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 
 		cameraController.open(cameraController.getFacing());
 
-		// The alignment timer starts only when sensorsEnabled is set; the sticker timer always
-		// starts.
 		if (sensorsEnabled) {
 			frameTimer.start();
 		}
@@ -670,7 +668,6 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 		}
 
 		stickerAdapter = new StickerListAdapter(getApplicationContext(), stickerItems, R.layout.face_item);
-		// The sticker list adapter is attached only when sensorsEnabled is set.
 		if (sensorsEnabled) mStickerListView.setAdapter(stickerAdapter);
 
 		mStickerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1037,7 +1034,7 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 			ObjectAnimator.ofFloat(mFilterListView, "translationY", ScreenUtils.dpToPx(100), 0).setDuration(300).start();
 		}
 		else {
-			mStickerMore.setVisibility(View.INVISIBLE);
+			mStickerMore.setVisibility(View.VISIBLE);
 			ObjectAnimator.ofFloat(mStickerListView, "alpha", 0, 1).setDuration(200).start();
 			ObjectAnimator.ofFloat(mFilterListView, "translationY", 0, ScreenUtils.dpToPx(100)).setDuration(300).start();
 		}
@@ -1111,7 +1108,7 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 		mBtnFilter.setVisibility(View.VISIBLE);
 		mBtnCamearSwitch.setVisibility(View.VISIBLE);
 		mStickerListView.setVisibility(View.VISIBLE);
-		mStickerMore.setVisibility(View.INVISIBLE);
+		mStickerMore.setVisibility(View.VISIBLE);
 		mBtnAspectRatio.setEnabled(true);
 		if (recorder != null) {
 			recorder.stop();

@@ -56,6 +56,7 @@ public class RecordTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         File video = new File(intent.getStringExtra("video_play_path"));
         assertTrue(video.getName().endsWith(".mp4") && video.length() > 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_sticker_more).getVisibility());
         assertTrue(((VideoView) share(intent, "video/mp4", video).findViewById(R.id.vv_share_video)).isPlaying());
     }
 
