@@ -41,19 +41,25 @@ public class StickerDownloader {
                 return;
 
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            WeakReference<StickerDetailEntity> weakReference = pendingDownloads.get(downloadId);
+            WeakReference<StickerDetailEntity> weakReference;
+            synchronized (StickerDownloader.this) {
+                weakReference = pendingDownloads.get(downloadId);
+                pendingDownloads.remove(downloadId);
+            }
 
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downloadId);
 
             List<DownloadInfo> downloads = queryDownloads(query);
             if (!downloads.isEmpty() && weakReference != null && weakReference.get() != null
+                    && downloads.get(0).status == DownloadManager.STATUS_SUCCESSFUL
                     && !TextUtils.isEmpty(downloads.get(0).localUri)) {
                 Uri localUri = Uri.parse(downloads.get(0).localUri);
-                applyStickerFile(localUri.getPath(), weakReference.get());
+                // install only the file whose md5 is the one the sticker lists
+                if (FileUtils.checksum(new File(localUri.getPath())).equals(weakReference.get().getM()))
+                    applyStickerFile(localUri.getPath(), weakReference.get());
 
             }
-            pendingDownloads.remove(downloadId);
         }
     };
 
@@ -123,10 +129,13 @@ public class StickerDownloader {
 
                     downloadRequest.setDestinationUri(Uri.fromFile(destinationFile));
 
-                    long downloadId = downloadManager.enqueue(downloadRequest);
+                    // under the lock, so a completion broadcast waits until the id is tracked
+                    synchronized (StickerDownloader.this) {
+                        long downloadId = downloadManager.enqueue(downloadRequest);
 
-                    WeakReference<StickerDetailEntity> entityRef = new WeakReference<StickerDetailEntity>(entity);
-                    pendingDownloads.put(downloadId, entityRef);
+                        WeakReference<StickerDetailEntity> entityRef = new WeakReference<StickerDetailEntity>(entity);
+                        pendingDownloads.put(downloadId, entityRef);
+                    }
                 }
             }
         });
@@ -213,6 +222,8 @@ public class StickerDownloader {
                         .getColumnIndex(DownloadManager.COLUMN_URI));
                 info.localUri = cursor.getString(cursor
                         .getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                info.status = cursor.getInt(cursor
+                        .getColumnIndex(DownloadManager.COLUMN_STATUS));
                 toReturn.add(info);
             }
         } catch (Exception ex) {
@@ -229,5 +240,6 @@ public class StickerDownloader {
         public String id;
         public String uri;
         public String localUri;
+        public int status;
     }
 }

@@ -51,6 +51,12 @@ public class CategoryPagesTest implements StickerSelectionHelper.StickerSelectio
         assertEquals(count, got.size());
     }
 
+    void complete(StickerDetailEntity tracked) throws Exception {
+        if (tracked != null) StickerDownloader.getInstance().trackDownloadId(0, tracked);
+        context.sendBroadcast(new Intent(ACTION_DOWNLOAD_COMPLETE).putExtra(EXTRA_DOWNLOAD_ID, 0L));
+        for (int i = 0; i < 20; i++) { TestSupport.idle(); Thread.sleep(10); }
+    }
+
     @Test
     public void pagesDownloadAndReportPicks() throws Exception {
         setStaticField(StickerDownloader.class, "instance", null);
@@ -70,8 +76,17 @@ public class CategoryPagesTest implements StickerSelectionHelper.StickerSelectio
         for (int i = 0; i < 500 && dm.getRequestCount() == 0; i++) Thread.sleep(10);
         assertFalse(old.exists());
         zip(old, "m.json");
-        Shadow.<ShadowDownloadManager.ShadowRequest>extract(dm.getRequest(0)).setStatus(STATUS_SUCCESSFUL);
-        context.sendBroadcast(new Intent(ACTION_DOWNLOAD_COMPLETE).putExtra(EXTRA_DOWNLOAD_ID, 0L));
+        ShadowDownloadManager.ShadowRequest r = Shadow.extract(dm.getRequest(0));
+        r.setStatus(STATUS_SUCCESSFUL);
+        complete(null); // md5 not list.json's: not installed
+        List<StickerCategoryEntity> categories = getField(pager, "categories");
+        StickerDetailEntity crown = categories.get(0).getD().get(1);
+        setField(crown, "m", FileUtils.checksum(old));
+        r.setStatus(STATUS_FAILED);
+        complete(crown);
+        assertTrue(got.isEmpty());
+        r.setStatus(STATUS_SUCCESSFUL);
+        complete(crown);
         waitFor(1);
         assertTrue(new File(dir, "crown/m.json").exists());
         assertEquals(3, ((StickerDetailEntity) got.get(0)).getDownStatus());
