@@ -55,9 +55,9 @@ public final class TestSupport {
         }
     }
 
-    /** Runs MainActivity's next sticker tick (secondarySensor, 12 per second) on the timer's thread. */
+    /** Runs MainActivity's next sticker tick (stickerTimer, 12 per second) on the timer's thread. */
     public static void tick(MainActivity activity) {
-        run(activity, "secondarySensor", 84);
+        run(activity, "stickerTimer", 84);
     }
 
     /** Runs MainActivity's next alignment tick (frameTimer, 30 per second) on the timer's thread. */

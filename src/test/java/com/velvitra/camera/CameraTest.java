@@ -104,7 +104,7 @@ public class CameraTest {
     @Test
     public void pauseAndDestroy() throws Exception {
         Camera c = cam();
-        FrameTimer f = getField(a, "secondarySensor");
+        FrameTimer f = getField(a, "stickerTimer");
         Handler h = getField(f, "handler");
         assertTrue(h.hasMessages(0));
         ac.pause();

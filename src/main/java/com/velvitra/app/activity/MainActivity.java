@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 
 	private CameraGLSurfaceView		cameraView;
 	private CameraController		cameraController;
-	private FrameTimer				frameTimer, secondarySensor;
+	private FrameTimer				frameTimer, stickerTimer;
 
 	private int						previewWidth, previewHeight;
 	private String[]				aspectRatioNames;
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 	};
 
 	/**
-	 * Runs on each tick of secondarySensor. The cover bitmap is portrait, height by width, because
+	 * Runs on each tick of stickerTimer. The cover bitmap is portrait, height by width, because
 	 * the preview sizes are landscape. The capture flag is cleared before capturing, so one
 	 * request yields one capture, and no cover is drawn on that tick.
 	 */
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 		}
 	}
 
-	private FrameTickListener		cameraFrameListener				= new FrameTimer.FrameTickListener() {
+	private FrameTickListener		stickerTickListener				= new FrameTimer.FrameTickListener() {
 																		@Override
 																		public void onRenderFrame(FrameTimer timer) {
 																			// previewWidth stays 0 until onCameraConfigured, and
@@ -301,10 +301,10 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 
 		// set the frame timer
 		frameTimer = new FrameTimer(MainActivity.this);
-		secondarySensor = new FrameTimer(cameraFrameListener);
+		stickerTimer = new FrameTimer(stickerTickListener);
 		// Sticker overlay updates run on this separate timer at rate 12, independent of the
 		// alignment timer.
-		secondarySensor.setFrameRate(12);
+		stickerTimer.setFrameRate(12);
 
 		// This default aligner is replaced once the sticker model reports which alignment it
 		// needs.
@@ -369,13 +369,13 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 		if (sensorsEnabled) {
 			frameTimer.start();
 		}
-		secondarySensor.start();
+		stickerTimer.start();
 	}
 
 	public void pauseCamera() {
 		cameraController.close();
 		frameTimer.stop();
-		secondarySensor.stop();
+		stickerTimer.stop();
 		cameraView.setCameraOpenStatus(false);
 		if (stickerRenderer != null) {
 			stickerRenderer.pause();
@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 		pauseCamera();
 		cameraController.release();
 		frameTimer.release();
-		secondarySensor.release();
+		stickerTimer.release();
 
 		if (stickerRenderer != null) {
 			stickerRenderer.release();
