@@ -80,8 +80,8 @@ public class BaseSticker {
 
     protected void drawWithOffset(FaceInfo face, Bitmap bitmap, StickerScale transform, int x,
             int y, int pivotX, int pivotY, Canvas canvas) {
-        int width = (int) ((float) bitmap.getWidth() * transform.getSizeScale());
-        int height = (int) ((float) bitmap.getHeight() * transform.getSizeScale());
+        int width = (int) (bitmap.getWidth() * transform.getSizeScale());
+        int height = (int) (bitmap.getHeight() * transform.getSizeScale());
         int left = x - (width >> 1);
         int top = y - (height >> 1);
 

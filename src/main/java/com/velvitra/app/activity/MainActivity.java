@@ -140,8 +140,6 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 	@BindView(R.id.btn_filter)
 	ImageButton						mBtnFilter;
 
-	long							lastFrameTime					= System.currentTimeMillis();
-
 	private Activity				activity;
 
 	private CameraGLSurfaceView		cameraView;
@@ -287,7 +285,7 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		ButterKnife.bind(this);
-		cameraView = (CameraGLSurfaceView) findViewById(R.id.face_camera_preview);
+		cameraView = findViewById(R.id.face_camera_preview);
 		// set the buffer pool
 		bufferPool = new BufferPool(4194304);
 
@@ -295,8 +293,8 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 
 		// set the camera controller
 		cameraController = new CameraController(activity, cameraView);
-		cameraController.setFrameListener((CameraFrameListener) this);
-		cameraController.setOpenListener((CameraOpenListener) MainActivity.this);
+		cameraController.setFrameListener(this);
+		cameraController.setOpenListener(MainActivity.this);
 		cameraController.setBufferPool(bufferPool);
 
 		// set the frame timer
@@ -566,22 +564,21 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 			// The background keeps the image aspect at full screen width. A 1080 width with a
 			// 720x480 image gives a height of 720.
 			int height = (lp.width * opts.outHeight) / opts.outWidth;
-			View theme = guideDialog.findViewById(R.id.imgbtn_gotogp);
-			guideStoreButton = (ImageView) theme;
-			ImageView theme_bg = (ImageView) guideDialog.findViewById(R.id.img_bg);
+			guideStoreButton = guideDialog.findViewById(R.id.imgbtn_gotogp);
+			ImageView theme_bg = guideDialog.findViewById(R.id.img_bg);
 			ViewGroup.LayoutParams params = theme_bg.getLayoutParams();
 			params.height = height;
 			params.width = lp.width;
 			theme_bg.setLayoutParams(params);
-			ViewGroup.LayoutParams themeParams = theme.getLayoutParams();
+			ViewGroup.LayoutParams buttonParams = guideStoreButton.getLayoutParams();
 			opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeResource(this.getResources(), R.drawable.main_pack_hover, opts);
 			// The store button is 70% of the dialog width, 756 for 1080, and its height keeps the
 			// image aspect.
-			themeParams.width = (int) (((float) lp.width) * 0.7f);
-			themeParams.height = (opts.outHeight * themeParams.width) / opts.outWidth;
-			theme.setLayoutParams(themeParams);
-			theme.setOnClickListener(new View.OnClickListener() {
+			buttonParams.width = (int) (lp.width * 0.7f);
+			buttonParams.height = (opts.outHeight * buttonParams.width) / opts.outWidth;
+			guideStoreButton.setLayoutParams(buttonParams);
+			guideStoreButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					openMainPackStore(arg0);
@@ -611,9 +608,6 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 
 	@Override
 	public void onRenderFrame(FrameTimer timer) {
-		long currentTime = System.currentTimeMillis();
-		long tick = currentTime - lastFrameTime;
-		lastFrameTime = currentTime;
 		final FrameData data;
 		// The frame is taken and cleared under the same lock onFrameAvailable uses, so each frame
 		// is processed once and never released by both sides.
@@ -629,7 +623,6 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 			byte[] pixels = data.getData();
 
 			final ArgbImage argbImage = frameProcessor.process(pixels, VelviTraApp.isFullVersion());
-			final long timeStart = System.currentTimeMillis();
 
 			// onModelLoaded swaps faceAligner under this same monitor, so alignment never runs on
 			// an aligner that is being replaced.
@@ -637,7 +630,6 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 				faceInfos = this.faceAligner.align(argbImage.getPixels(), argbImage.getHeight(), argbImage.getWidth());
 				frameProcessor.scaleLandmarks(faceInfos);
 			}
-			final long timeEnd = System.currentTimeMillis();
 			data.release();
 		}
 	}
@@ -777,7 +769,7 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 	private void loadStickerCategories(String json) {
 		// get category pages
 		ApiClient apiClient = ApiClient.getInstance();
-		List<StickerCategoryEntity> stickerCategories = (List<StickerCategoryEntity>) apiClient.fromJson(json, new TypeToken<List<StickerCategoryEntity>>() {
+		List<StickerCategoryEntity> stickerCategories = apiClient.fromJson(json, new TypeToken<List<StickerCategoryEntity>>() {
 		}.getType());
 		// Unparseable or empty JSON leaves an empty category list rather than null.
 		if (stickerCategories == null) stickerCategories = new ArrayList<>();
@@ -1048,7 +1040,6 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean res = false;
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			if (layoutCategory.isShown()) {
 				Rect rect = new Rect();
@@ -1067,8 +1058,7 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 				}
 			}
 		}
-		res = super.dispatchTouchEvent(ev);
-		return res;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	private void hideCategoryPanel() {

@@ -25,7 +25,7 @@ public class ShareActivity extends BaseActivity {
         setContentView(R.layout.activity_share);
         photo = getIntent().getIntExtra("ext_from", 0) == 1;
         uri = Uri.fromFile(new File(getIntent().getStringExtra(photo ? "photo_path" : "video_play_path")));
-        VideoView video = (VideoView) findViewById(R.id.vv_share_video);
+        VideoView video = findViewById(R.id.vv_share_video);
         if (photo) {
             video.setVisibility(View.GONE);
             try {

@@ -48,7 +48,7 @@ public class CategoryTabAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.face_item, parent, false);
         }
-        ImageView icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+        ImageView icon = convertView.findViewById(R.id.iv_icon);
         icon.setImageResource(context.getResources().getIdentifier(categories.get(position).getIc(), "drawable",
                 context.getPackageName()));
         icon.setAlpha(position == selected ? 1f : 0.5f);
