@@ -23,6 +23,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -762,7 +763,7 @@ public class MainActivity extends BaseActivity implements StickerSelectionListen
 		// The flag is cleared before showing, so the long-press tip appears only once.
 		if (PrefsUtils.get("pref_long_press_toast", true)) {
 			PrefsUtils.put("pref_long_press_toast", false);
-			ToastUtils.getInstance().show(getString(R.string.long_press_record_tip), 1);
+			ToastUtils.getInstance().show(getString(R.string.long_press_record_tip), Toast.LENGTH_LONG);
 		}
 	}
 
